@@ -1,5 +1,7 @@
 package au.com.talvirio.myPersonalAssistant;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -8,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
 import au.com.talvirio.myPersonalAssistant.util.PAUtil;
+import au.com.talvirio.myPersonalAssistant.widget.PAWidgetProvider;
 
 import java.util.Calendar;
 import java.util.List;
@@ -76,7 +79,10 @@ public class PAController {
 			matchCount = 0;
 			if(sendNotification) PAUtil.sendNotification(context, "Current preference: "+matchPref);
 			RemoteViews mainView = new RemoteViews(context.getPackageName(), R.layout.pawidget);
-			mainView.setCharSequence(R.id.infoBox, "text", "Current preference: "+matchPref);
+			mainView.setCharSequence(R.id.infoBox, "setText", "Current preference: "+matchPref);
+			AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context);
+			appWidgetMgr.updateAppWidget(appWidgetMgr.getAppWidgetIds(
+					new ComponentName(context, PAWidgetProvider.class)), mainView);
 			if(setProfile && matchPref.length() > 0) {
 				// key list type 2: setting (config) keys
 				List<String> settingList = PAUtil.getKeyList(context, 2);

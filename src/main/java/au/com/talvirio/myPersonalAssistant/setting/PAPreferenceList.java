@@ -131,6 +131,7 @@ implements OnSharedPreferenceChangeListener{
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences pSharedPreferences,
 			String pKey) {
+		PAUtil.PREF_UPDATED = true;
 		final Calendar now = Calendar.getInstance();
 		// At most one service start per half sleep interval, e.g. 60 s gives one every 30 s;
 		// changes in between start nothing.

@@ -403,7 +403,7 @@ public final class PAUtil {
 					.toString()).intValue();
 
 		// 10 seconds is the floor. Lower values are raised and written back through
-		// setPreferenceByKey, which targets the PREFS file.
+		// setPreferenceByKey, into the default preferences read above.
 		if (SLEEP_SECONDS < 10) {
 			SLEEP_SECONDS = 10;
 			setPreferenceByKey(c, c.getString(R.string.sleepSecondsKey),
@@ -415,8 +415,9 @@ public final class PAUtil {
 
 	public static Boolean setPreferenceByKey(Context c, String Key,
 			Object value) {
-		SharedPreferences prefs = c.getSharedPreferences(PREFS,
-				Context.MODE_PRIVATE);
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(c);
+		PREF_UPDATED = true;
 
 		SharedPreferences.Editor editor = prefs.edit();
 		if (editor != null) {
@@ -1100,7 +1101,7 @@ public final class PAUtil {
 		gpsConfig.setTitle(R.string.gpsConfigTitle);
 		gpsConfig.setSummary(R.string.gpsConfigTitle);
 		if (isNew) {
-			Object defaultSet = getWifiSetting(c,
+			Object defaultSet = getLocateSetting(c,
 					c.getString(R.string.gpsConfigKey));
 			gpsConfig.setDefaultValue((defaultSet instanceof Boolean) ? ((Boolean) defaultSet)
 					.booleanValue() : Boolean.valueOf(false));
@@ -1114,8 +1115,8 @@ public final class PAUtil {
 		if (isNew) {
 			Object defaultSet = getBTSetting(c,
 					c.getString(R.string.btConfigKey));
-			btConfig.setDefaultValue((defaultSet instanceof Boolean) ? ((Boolean) defaultSet)
-					.booleanValue() : Boolean.valueOf(false));
+			// The setting is stored as "1" for on and "0" for off.
+			btConfig.setDefaultValue(Boolean.valueOf("1".equals(defaultSet)));
 		}
 		configCat.addPreference(btConfig);
 
@@ -1137,7 +1138,7 @@ public final class PAUtil {
 		threeGConfig.setTitle(R.string.connThreeGEnableConfigTitle);
 		threeGConfig.setSummary(R.string.connThreeGEnableConfigSummary);
 		if (isNew) {
-			Object defaultSet = getWifiSetting(c,
+			Object defaultSet = getConnSetting(c,
 					c.getString(R.string.connThreeGAvaListernerKey));
 			threeGConfig.setDefaultValue((defaultSet instanceof Boolean) ? ((Boolean) defaultSet)
 					.booleanValue() : Boolean.valueOf(false));
@@ -1149,7 +1150,7 @@ public final class PAUtil {
 		mobileConfig.setTitle(R.string.connMobileEnableConfigTitle);
 		mobileConfig.setSummary(R.string.connMobileEnableConfigSummary);
 		if (isNew) {
-			Object defaultSet = getWifiSetting(c,
+			Object defaultSet = getConnSetting(c,
 					c.getString(R.string.connMobileAvaListernerKey));
 			mobileConfig.setDefaultValue((defaultSet instanceof Boolean) ? ((Boolean) defaultSet)
 					.booleanValue() : Boolean.valueOf(false));
