@@ -185,11 +185,12 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 			mTitleText.setVisibility(View.GONE);
 		}
 		
+		// Max must be set before progress because SeekBar clamps progress to its max. It is set
+		// before the listener is attached, since a change of max reports progress 0 to it.
+		mSeekBar.setMax(mMaxValue);
 		// Because the listener is attached before setProgress, the initial setProgress runs
 		// onProgressChanged and therefore setValue.
 		mSeekBar.setOnSeekBarChangeListener(this);
-		// Max must be set before progress because SeekBar clamps progress to its max.
-		mSeekBar.setMax(mMaxValue);
 		mSeekBar.setProgress(mValue);
 		mSeekBar.setSecondaryProgress(mValue);
 		
