@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.content.SharedPreferences;
@@ -82,6 +84,15 @@ public abstract class AssistantTestBase {
 			else e.putString(key, (String) v);
 		}
 		e.commit();
+	}
+
+	/** Gives the phone a last known network fix at these coordinates. */
+	protected void at(double latitude, double longitude) {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
 	protected void idle() {

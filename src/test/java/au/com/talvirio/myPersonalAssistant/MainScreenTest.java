@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -60,11 +58,7 @@ public class MainScreenTest extends AssistantTestBase {
 	@Test
 	public void statusShowsBestProfileAddressAndLocation() throws Exception {
 		profile("Home");
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(-33.5);
-		here.setLongitude(151.25);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+		at(-33.5, 151.25);
 		PersonalAssistant screen = Robolectric.setupActivity(PersonalAssistant.class);
 		TextView info = screen.findViewById(R.id.infoBox);
 

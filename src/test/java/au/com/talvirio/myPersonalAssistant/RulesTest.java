@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -34,14 +32,6 @@ public class RulesTest extends AssistantTestBase {
 		m.setAccessible(true);
 		return (Integer) m.invoke(new PAController(app), prefs.getAll(), name,
 				str(key) + "_" + name, value);
-	}
-
-	private void at(double latitude, double longitude) {
-		Location here = new Location(LocationManager.NETWORK_PROVIDER);
-		here.setLatitude(latitude);
-		here.setLongitude(longitude);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
 	@Test
