@@ -42,6 +42,21 @@ public class PreferenceScreensTest extends AssistantTestBase {
 		bar.setProgress(90);
 		assertEquals(90, prefs.getInt(str(R.string.sleepSecondsKey), 0));
 		assertEquals("90s", sleep.getSummary());
+		// A change listener's veto keeps the stored value
+		sleep.setOnPreferenceChangeListener((p, v) -> false);
+		bar.setProgress(120);
+		assertEquals(90, prefs.getInt(str(R.string.sleepSecondsKey), 0));
+		assertEquals("90s", sleep.getSummary());
+	}
+
+	@Test
+	public void sliderTakesDefaultValueFromXml() {
+		PAPreferenceList list = Robolectric.setupActivity(PAPreferenceList.class);
+		SeekBarPreference slider = new SeekBarPreference(list, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.key, "xmlSlider")
+				.addAttribute(android.R.attr.defaultValue, "45").build());
+		list.getPreferenceScreen().addPreference(slider);
+		assertEquals(45, prefs.getInt("xmlSlider", 0));
 	}
 
 	@Test
@@ -73,6 +88,8 @@ public class PreferenceScreensTest extends AssistantTestBase {
 	public void checkedDeleteBoxRemovesProfileOnLeaving() {
 		profile("Home", R.string.wifiSSIDListernerKey, "home", R.string.gpsConfigKey, true);
 		profile("Work");
+		// A check has run since, as the assistant's service does, leaving the listener keys loaded
+		new PAController(app).checkAndSet(true, false, false);
 		ActivityController<PAPreferenceList> list = Robolectric.buildActivity(PAPreferenceList.class).setup();
 		list.get().findPreference(str(R.string.prefDeletedKey) + "_Home")
 				.performClick(list.get().getPreferenceScreen());
@@ -81,6 +98,8 @@ public class PreferenceScreensTest extends AssistantTestBase {
 		assertEquals(Arrays.asList("default", "Work"), PAUtil.loadPrefNameList(app));
 		assertFalse(prefs.contains(str(R.string.wifiSSIDListernerKey) + "_Home"));
 		assertFalse(prefs.contains(str(R.string.gpsConfigKey) + "_Home"));
+		assertFalse(prefs.contains(str(R.string.prefEnabledKey) + "_Home"));
+		assertFalse(prefs.contains(str(R.string.prefDeletedKey) + "_Home"));
 	}
 
 	@Test

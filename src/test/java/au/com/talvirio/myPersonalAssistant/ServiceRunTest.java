@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentResolver;
@@ -13,15 +14,21 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import au.com.talvirio.myPersonalAssistant.service.PAssistantService;
 import au.com.talvirio.myPersonalAssistant.util.PAUtil;
 import au.com.talvirio.myPersonalAssistant.widget.PAWidgetProvider;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 public class ServiceRunTest extends AssistantTestBase {
@@ -58,15 +65,24 @@ public class ServiceRunTest extends AssistantTestBase {
 	}
 
 	@Test
-	public void stopRequestClearsNotification() {
+	public void stopRequestClearsNotification() throws Exception {
 		prefs.edit().putBoolean(str(R.string.notificationEnableKey), true).commit();
 		PAUtil.sendNotification(app, "Current preference: Home");
 		assistantOn();
 
 		send(new Intent("status").putExtra(str(R.string.app_name), str(R.string.stopService)));
-		assertEquals(str(R.string.stopService),
-				runService().getStringExtra(str(R.string.app_name)));
+		Intent stop = shadowOf(app).getNextStartedService();
+		assertEquals(str(R.string.stopService), stop.getStringExtra(str(R.string.app_name)));
+		IntentServiceController<PAssistantService> service =
+				Robolectric.buildIntentService(PAssistantService.class, stop).create();
+		Field looper = IntentService.class.getDeclaredField("mServiceLooper");
+		looper.setAccessible(true);
+		Thread worker = ((Looper) looper.get(service.get())).getThread();
+		service.handleIntent().destroy();
 		assertEquals(0, shadowOf(notifications()).size());
+		// The finished service's worker thread ends with it
+		worker.join(5000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
@@ -78,6 +94,10 @@ public class ServiceRunTest extends AssistantTestBase {
 		PAUtil.getLocateSetting(app, str(R.string.locationListernerKey));
 		assistantOn();
 
+		// Okay with no low before it, and a second low, leave the interval as it is
+		send(new Intent(Intent.ACTION_BATTERY_OKAY));
+		assertEquals(60, PAUtil.getSleepSeconds(app));
+		send(new Intent(Intent.ACTION_BATTERY_LOW));
 		send(new Intent(Intent.ACTION_BATTERY_LOW));
 		assertEquals(1200, PAUtil.getSleepSeconds(app));
 		Location later = new Location(fix);

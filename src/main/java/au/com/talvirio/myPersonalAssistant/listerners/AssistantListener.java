@@ -24,6 +24,8 @@ public class AssistantListener extends BroadcastReceiver
 	 * service once now is after it.
 	 */
 	private static Calendar TIMESTAMP = null;
+	/** Preference key that records a sleep interval stretched by battery low. */
+	private static final String BATTERY_LOW = "batteryLow";
 	public List<String> mIntentList;
 	private Context context;
 	private Intent call;
@@ -97,16 +99,22 @@ public class AssistantListener extends BroadcastReceiver
 		}
 		// Battery low stretches the sleep interval twenty-fold (60 to 1200 s) but still obeys the
 		// throttle; battery okay divides it back (1200 to 60) with integer division and forces a
-		// start.
+		// start. The stretch is stored, so okay divides only a stretched interval and a repeated
+		// low stretches it no further.
+		Boolean stretched = (Boolean) PAUtil.getDefaultPreferenceByKey(context, BATTERY_LOW, false);
 		if (Intent.ACTION_BATTERY_LOW.equals(pIntent.getAction())) {
-			PAUtil.setPreferenceByKey(context, 
-					context.getString(R.string.sleepSecondsKey), 
-					new Integer(PAUtil.getSleepSeconds(context) * 20));
+			if (!stretched)
+				PAUtil.setPreferenceByKey(context, 
+						context.getString(R.string.sleepSecondsKey), 
+						new Integer(PAUtil.getSleepSeconds(context) * 20));
+			PAUtil.setPreferenceByKey(context, BATTERY_LOW, true);
 			return false;
 		} else if (Intent.ACTION_BATTERY_OKAY.equals(pIntent.getAction())) {
-			PAUtil.setPreferenceByKey(context, 
-					context.getString(R.string.sleepSecondsKey), 
-					new Integer( PAUtil.getSleepSeconds(context) / 20 ));
+			if (stretched)
+				PAUtil.setPreferenceByKey(context, 
+						context.getString(R.string.sleepSecondsKey), 
+						new Integer( PAUtil.getSleepSeconds(context) / 20 ));
+			PAUtil.setPreferenceByKey(context, BATTERY_LOW, false);
 			return true;
 		} else if("location".equals(pIntent.getAction())){
 			return true;

@@ -89,5 +89,6 @@ public class PAssistantService extends IntentService{
 	
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 	}
 }

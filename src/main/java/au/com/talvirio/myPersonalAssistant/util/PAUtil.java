@@ -79,11 +79,11 @@ public final class PAUtil {
 		if (mPrefNameList.contains(name)) {
 			mPrefNameList.remove(name);
 			// remove all preference values with this key
-			List<Integer> keyList = getKeyList(0);
+			List<Integer> keyList = getKeyList(true, 0);
 			SharedPreferences.Editor e = pm.getSharedPreferences().edit();
 			// Profile values are stored as "<key>_<name>", the same suffix that createSubPref and
-			// its category builders put on every preference key. keySet 0 returns the cached
-			// mKeyList, which holds whichever set was loaded last.
+			// its category builders put on every preference key. keySet 0 is reloaded, so every
+			// key id is removed whichever set was cached last.
 			for (Integer key : keyList) {
 				String k = c.getString(key.intValue());
 				e.remove(k + "_" + name);
@@ -771,11 +771,11 @@ public final class PAUtil {
 
 		// Check whether the new location fix is newer or older
 		long timeDelta = location.getTime() - currentBestLocation.getTime();
-		// getTime() is in milliseconds while SLEEP_SECONDS is a seconds count, so with
-		// SLEEP_SECONDS at 20 the cut-off is a 40 ms difference. Until getSleepSeconds has run,
-		// SLEEP_SECONDS is 0 and any newer fix counts as significantly newer.
-		boolean isSignificantlyNewer = timeDelta > SLEEP_SECONDS * 2;
-		boolean isSignificantlyOlder = timeDelta < -SLEEP_SECONDS * 2;
+		// getTime() is in milliseconds, so SLEEP_SECONDS is scaled to them: with SLEEP_SECONDS at
+		// 20 the cut-off is a 40 s difference. Until getSleepSeconds has run, SLEEP_SECONDS is 0
+		// and any newer fix counts as significantly newer.
+		boolean isSignificantlyNewer = timeDelta > SLEEP_SECONDS * 2 * 1000;
+		boolean isSignificantlyOlder = timeDelta < -SLEEP_SECONDS * 2 * 1000;
 		boolean isNewer = timeDelta > 0;
 
 		// If the new location is significantly newer, use it

@@ -45,6 +45,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		mSummary = seekBarPreferenceType.getString(2);
 		mTitle = seekBarPreferenceType.getString(1);
 		mUnit = seekBarPreferenceType.getString(3);
+		seekBarPreferenceType.recycle();
 		// A missing unit becomes "" so the summary does not end in "null". For example, 5 with
 		// unit "%" shows "5%".
 		mUnit = (mUnit==null)?"":mUnit;
@@ -137,8 +138,9 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	public void setDialogTitle(String theTitle) {
 		// Show the title text only if we have a title string.
 		super.setDialogTitle(theTitle);
+		mTitle = theTitle;
 		notifyChanged();
-		// The label shows the title from the XML attributes, which getDialogTitle also returns.
+		// The label shows the latest title, which getDialogTitle also returns.
 		if (mTitle != null && mTitleText != null) {
 			mTitleText.setText(mTitle);
 		} else if (mTitleText != null) {
@@ -222,11 +224,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	
 	/**
 	 * Called when a Seek Bar Preference is being created from an XML file. Reads the default
-	 * value specified in the XML as a string.
+	 * value specified in the XML as an int, the type onSetInitialValue expects.
 	 */
 	@Override
 	protected Object onGetDefaultValue(TypedArray a, int index) {
-		return a.getString(index);
+		return a.getInt(index, 0);
 	}
 	
 	@Override
@@ -330,10 +332,12 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// This runs on every progress change, including programmatic ones, so each step is
-		// persisted immediately.
-		setValue(progress);
-		setSummary(""+progress+mUnit);
+		// This runs on every progress change, including programmatic ones, so each step that the
+		// change listener accepts is persisted immediately.
+		if (callChangeListener(progress)) {
+			setValue(progress);
+			setSummary(""+progress+mUnit);
+		}
 	}
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
