@@ -101,16 +101,15 @@ public class AssistantListener extends BroadcastReceiver
 		// throttle; battery okay divides it back (1200 to 60) with integer division and forces a
 		// start. The stretch is stored, so okay divides only a stretched interval and a repeated
 		// low stretches it no further.
-		Boolean stretched = (Boolean) PAUtil.getDefaultPreferenceByKey(context, BATTERY_LOW, false);
 		if (Intent.ACTION_BATTERY_LOW.equals(pIntent.getAction())) {
-			if (!stretched)
+			if (!isStretched())
 				PAUtil.setPreferenceByKey(context, 
 						context.getString(R.string.sleepSecondsKey), 
 						new Integer(PAUtil.getSleepSeconds(context) * 20));
 			PAUtil.setPreferenceByKey(context, BATTERY_LOW, true);
 			return false;
 		} else if (Intent.ACTION_BATTERY_OKAY.equals(pIntent.getAction())) {
-			if (stretched)
+			if (isStretched())
 				PAUtil.setPreferenceByKey(context, 
 						context.getString(R.string.sleepSecondsKey), 
 						new Integer( PAUtil.getSleepSeconds(context) / 20 ));
@@ -120,6 +119,10 @@ public class AssistantListener extends BroadcastReceiver
 			return true;
 		}
 		return false;
+	}
+
+	private boolean isStretched() {
+		return (Boolean) PAUtil.getDefaultPreferenceByKey(context, BATTERY_LOW, false);
 	}
 	
 }
