@@ -49,8 +49,7 @@ public class PAController {
 			TIMESTAMP.add(Calendar.SECOND, PAUtil.getSleepSeconds(context)/2);
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
 			List<String> mPrefNameList = PAUtil.loadPrefNameList(context);
-			// key list type 1: monitored (listener) keys
-			List<String> mMonitorList = PAUtil.getKeyList(context, 1);
+			List<String> mMonitorList = PAUtil.getKeyList(context, PAUtil.LISTERNER_SET);
 			Map<String, ?> prefMap = sp.getAll();
 			int count, matchCount = 0;
 			String matchPref = "";
@@ -84,8 +83,7 @@ public class PAController {
 			appWidgetMgr.updateAppWidget(appWidgetMgr.getAppWidgetIds(
 					new ComponentName(context, PAWidgetProvider.class)), mainView);
 			if(setProfile && matchPref.length() > 0) {
-				// key list type 2: setting (config) keys
-				List<String> settingList = PAUtil.getKeyList(context, 2);
+				List<String> settingList = PAUtil.getKeyList(context, PAUtil.CONFIG_SET);
 				for(String key:settingList) {
 					key += "_"+matchPref;
 					// A missing key is passed on as the text "null", because of the string

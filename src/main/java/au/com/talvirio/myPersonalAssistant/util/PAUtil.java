@@ -226,9 +226,8 @@ public final class PAUtil {
 
 			ConnectivityManager connMgr = (ConnectivityManager) c
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// 0 is TYPE_MOBILE. ThreeG is tested after Mobile, so a key containing both uses
-			// TYPE_MOBILE_HIPRI.
-			int type = 0;
+			// ThreeG is tested after Mobile, so a key containing both uses TYPE_MOBILE_HIPRI.
+			int type = ConnectivityManager.TYPE_MOBILE;
 			if (key.contains("Mobile"))
 				type = ConnectivityManager.TYPE_MOBILE;
 			if (key.contains("ThreeG"))
@@ -257,7 +256,7 @@ public final class PAUtil {
 			if (key.contains("Sync")) {
 				return ContentResolver.getMasterSyncAutomatically();
 			}
-			int type = 0;
+			int type = ConnectivityManager.TYPE_MOBILE;
 			if (key.contains("Mobile"))
 				type = ConnectivityManager.TYPE_MOBILE;
 			if (key.contains("ThreeG"))

@@ -39,12 +39,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		
 		// Read the range, summary, title and unit from the styled attributes.
 		TypedArray seekBarPreferenceType = context.obtainStyledAttributes(attrs, R.styleable.SeekBarPreference);
-		// The styleable indices are positional: 0 is max, 1 title, 2 summary, 3 unit. They must
-		// match the attribute order in R.styleable.SeekBarPreference. Max defaults to 100.
-		mMaxValue = seekBarPreferenceType.getInt(0, 100);
-		mSummary = seekBarPreferenceType.getString(2);
-		mTitle = seekBarPreferenceType.getString(1);
-		mUnit = seekBarPreferenceType.getString(3);
+		// Max defaults to 100.
+		mMaxValue = seekBarPreferenceType.getInt(R.styleable.SeekBarPreference_max, 100);
+		mSummary = seekBarPreferenceType.getString(R.styleable.SeekBarPreference_summary);
+		mTitle = seekBarPreferenceType.getString(R.styleable.SeekBarPreference_title);
+		mUnit = seekBarPreferenceType.getString(R.styleable.SeekBarPreference_unit);
 		seekBarPreferenceType.recycle();
 		// A missing unit becomes "" so the summary does not end in "null". For example, 5 with
 		// unit "%" shows "5%".
