@@ -34,7 +34,7 @@ public class PersonalAssistant extends Activity implements MainViewCallback{
 			if(msg!=null){
 				Bundle data = msg.getData();
 				if(data!=null) {
-					TextView textView = (TextView)findViewById(R.id.infoBox);
+					TextView textView = findViewById(R.id.infoBox);
 					textView.setText(data.getString(getString(R.string.checkStatus)));
 				}
 			}
@@ -48,7 +48,7 @@ public class PersonalAssistant extends Activity implements MainViewCallback{
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, 
                 WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		
-		ToggleButton runServiceBtn = (ToggleButton)findViewById(R.id.runServiceID);
+		ToggleButton runServiceBtn = findViewById(R.id.runServiceID);
 		runServiceBtn.setChecked(PAUtil.isServiceRunning(getApplicationContext()));
 		// The click only broadcasts a toggle. The checked state is re-read in onResume.
 		runServiceBtn.setOnClickListener(new OnClickListener() {
@@ -58,7 +58,7 @@ public class PersonalAssistant extends Activity implements MainViewCallback{
 			}
 		});
 		
-		Button goPrefBtn = (Button)findViewById(R.id.goPreferenceID);
+		Button goPrefBtn = findViewById(R.id.goPreferenceID);
 		goPrefBtn.setOnClickListener(new OnClickListener() {	
 			public void onClick(View view) {
 				Intent launchPreferencesIntent = new Intent().setClass(getApplicationContext(),
@@ -67,7 +67,7 @@ public class PersonalAssistant extends Activity implements MainViewCallback{
 			}
 		});
 		
-		Button getInfoBtn = (Button)findViewById(R.id.getStatusID);
+		Button getInfoBtn = findViewById(R.id.getStatusID);
 		getInfoBtn.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View view) {
@@ -79,7 +79,7 @@ public class PersonalAssistant extends Activity implements MainViewCallback{
 	@Override
 	public void onResume() {
 		super.onResume();
-		ToggleButton runServiceBtn = (ToggleButton)findViewById(R.id.runServiceID);
+		ToggleButton runServiceBtn = findViewById(R.id.runServiceID);
 		runServiceBtn.setChecked(PAUtil.isServiceRunning(getApplicationContext()));
 	}
 	

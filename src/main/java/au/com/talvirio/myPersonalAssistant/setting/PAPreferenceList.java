@@ -119,9 +119,8 @@ implements OnSharedPreferenceChangeListener{
 	    
 	    // Opens PAPreference, where new names are created.
 	    PreferenceScreen createPref = getPreferenceManager().createPreferenceScreen(this);
-	    Intent intent1 = new Intent().setClass(
-	    		context, PAPreference.class);
-	    createPref.setIntent(intent1);
+	    createPref.setIntent(new Intent().setClass(
+	    		context, PAPreference.class));
 	    createPref.setTitle(R.string.newPrefTitle);
 	    createPref.setSummary(R.string.newPrefSummary);
 	    

@@ -531,21 +531,19 @@ public final class PAUtil {
 	}
 
 	public static Intent getServiceInitialzeIntent(Context c) {
-		Intent serviceIntent = new Intent().setClass(c, ServiceListener.class)
+		return new Intent().setClass(c, ServiceListener.class)
 				.putExtra(c.getString(R.string.app_name),
 						c.getString(R.string.initializeService));
-		return serviceIntent;
 	}
 
 	public static Intent getServiceStartIntent(Context c) {
 		// The Intent is built once with the first Context and reused. Its extra, keyed by the
 		// app_name string, tells the service which command to run.
 		if (mIntentStart == null) {
-			Intent serviceIntent = new Intent().setClass(c,
+			mIntentStart = new Intent().setClass(c,
 					PAssistantService.class).putExtra(
 					c.getString(R.string.app_name),
 					c.getString(R.string.runService));
-			mIntentStart = serviceIntent;
 		}
 		return mIntentStart;
 	}
@@ -561,11 +559,10 @@ public final class PAUtil {
 
 	public static Intent getServiceStopIntent(Context c) {
 		if (mIntentStop == null) {
-			Intent serviceIntent = new Intent().setClass(c,
+			mIntentStop = new Intent().setClass(c,
 					PAssistantService.class).putExtra(
 					c.getString(R.string.app_name),
 					c.getString(R.string.stopService));
-			mIntentStop = serviceIntent;
 		}
 		return mIntentStop;
 	}
@@ -855,7 +852,7 @@ public final class PAUtil {
 			prefRemove.setDefaultValue(false);
 			prefScreen.addPreference(prefRemove);
 		}
-		createSubPref(context, (PreferenceScreen) prefScreen, pa, key, isNew);
+		createSubPref(context, prefScreen, pa, key, isNew);
 		return p;
 	}
 
@@ -916,7 +913,7 @@ public final class PAUtil {
 					c.getString(R.string.wifiSSIDListernerKey));
 			defaultSet = (defaultSet instanceof String)
 					&& (defaultSet != null) ? defaultSet : "";
-			wifiSSIDListerner.setDefaultValue((String) defaultSet);
+			wifiSSIDListerner.setDefaultValue(defaultSet);
 		}
 		listernerCat.addPreference(wifiSSIDListerner);
 		wifiSSIDListerner.setDependency(wifiListerner.getKey());
@@ -931,7 +928,7 @@ public final class PAUtil {
 					c.getString(R.string.wifiAvaListernerKey));
 			defaultSet = (defaultSet instanceof String)
 					&& (defaultSet != null) ? defaultSet : "";
-			wifiAvaListerner.setDefaultValue((String) defaultSet);
+			wifiAvaListerner.setDefaultValue(defaultSet);
 		}
 		listernerCat.addPreference(wifiAvaListerner);
 		wifiAvaListerner.setDependency(wifiListerner.getKey());
@@ -957,7 +954,7 @@ public final class PAUtil {
 					c.getString(R.string.addressListernerKey));
 			defaultSet = (defaultSet instanceof String)
 					&& (defaultSet != null) ? defaultSet : "";
-			addressListerner.setDefaultValue((String) defaultSet);
+			addressListerner.setDefaultValue(defaultSet);
 		}
 		listernerCat.addPreference(addressListerner);
 		addressListerner.setDependency(locateListerner.getKey());
@@ -975,13 +972,13 @@ public final class PAUtil {
 			if ((defaultSet instanceof Location) && (defaultSet != null)) {
 				Location loc = (Location) defaultSet;
 				// Longitude comes first, as "20.25:10.5". With no fix the default stays null.
-				defaultSet = new String(loc.getLongitude() + ":"
-						+ loc.getLatitude());
+				defaultSet = loc.getLongitude() + ":"
+						+ loc.getLatitude();
 				// The distance default is the fix accuracy plus 10 m, so 35.7 m gives 45. Without
 				// a fix it stays 200, within the 1000 m slider maximum.
 				accuracy = (int) loc.getAccuracy() + 10;
 			}
-			locationListerner.setDefaultValue((String) defaultSet);
+			locationListerner.setDefaultValue(defaultSet);
 		}
 		listernerCat.addPreference(locationListerner);
 		locationListerner.setDependency(locateListerner.getKey());
@@ -1000,7 +997,7 @@ public final class PAUtil {
 		locateDistanceConf.mMaxValue = 1000;
 		if (isNew) {
 			locateDistanceConf
-					.setDefaultValue((int) accuracy);
+					.setDefaultValue(accuracy);
 		}
 		listernerCat.addPreference(locateDistanceConf);
 		locateDistanceConf.setDependency(locateListerner.getKey());
@@ -1172,7 +1169,7 @@ public final class PAUtil {
 			if (defaultSet instanceof Integer) {
 				value = ((Integer) defaultSet).intValue();
 			}
-			screenBrightConf.setDefaultValue((int) value);
+			screenBrightConf.setDefaultValue(value);
 		}
 		screenBrightConf.mUnit = "";
 		screenBrightConf.mMaxValue = 255;

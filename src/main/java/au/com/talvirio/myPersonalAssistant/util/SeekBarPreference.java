@@ -167,11 +167,11 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout =  inflate.inflate(R.layout.seekbar_preference, null);
 		
-		mSeekBar = (SeekBar)layout.findViewById(R.id.seekbar);
+		mSeekBar = layout.findViewById(R.id.seekbar);
 		
 		
 		// Set up summary text view.
-		mSummaryText = (TextView)layout.findViewById(R.id.seekbar_summary);
+		mSummaryText = layout.findViewById(R.id.seekbar_summary);
 		if (mSummary != null) {
 			mSummaryText.setText(mSummary);
 		}else {
@@ -179,7 +179,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
 		}
 		
 		// Set up title text view.
-		mTitleText = (TextView)layout.findViewById(R.id.seekbar_title);
+		mTitleText = layout.findViewById(R.id.seekbar_title);
 		if (mTitle != null) {
 			mTitleText.setText(mTitle);
 		} else {
