@@ -622,15 +622,15 @@ public final class PAUtil {
 		}
 		mLastLookupLocation = new Location(locate);
 
-		String Address = "";
+		String address = "";
 		Geocoder geo = new Geocoder(c);
-		Address += "Latitude: " + locate.getLatitude() + " Longitude:"
+		address += "Latitude: " + locate.getLatitude() + " Longitude:"
 				+ locate.getLongitude() + "; ";
 
 		List<Address> l = new ArrayList<Address>();
 		// The coordinate prefix is cached before the lookup, so a failed or disabled lookup still
 		// leaves "Latitude: 10.5 Longitude:20.25; " as the last address.
-		mLastAddress = Address;
+		mLastAddress = address;
 		// The setting is reread on each try. A retry of 0 returns only the coordinate text, and
 		// only IOException leads to another attempt.
 		for (int i = 0; i < retry; i++) {
@@ -641,23 +641,23 @@ public final class PAUtil {
 					l = geo.getFromLocation(locate.getLatitude(),
 							locate.getLongitude(), 1);
 				else
-					return Address;
+					return address;
 
 				// Two lines are appended for each result; at most one result is asked for.
 				for (Address addr : l) {
-					Address += addr.getAddressLine(0) + "; ";
-					Address += addr.getAddressLine(1) + "; ";
+					address += addr.getAddressLine(0) + "; ";
+					address += addr.getAddressLine(1) + "; ";
 				}
 
-				mLastAddress = Address;
-				return Address;
+				mLastAddress = address;
+				return address;
 			} catch (IOException e) {
 				// retry
 				Log.d("PACtr", "Fail to lookup address " + i);
 			}
 		}
 
-		return Address;
+		return address;
 	}
 
 	// default sendPendingIntent to true
